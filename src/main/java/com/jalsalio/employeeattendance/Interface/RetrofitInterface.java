@@ -1,0 +1,62 @@
+package com.jalsalio.employeeattendance.Interface;
+
+import com.jalsalio.employeeattendance.Modal.EmployeeLocationDetailModal;
+import com.jalsalio.employeeattendance.Modal.LoginModel;
+import com.jalsalio.employeeattendance.Modal.UploadPhotosModel;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public interface RetrofitInterface {
+    @GET("Mandir/VerifyPassword")
+    Call<LoginModel> GetVerifyPassword(@Query("user_name") String username,
+                                       @Query("pwd") String pwd,
+                                       @Query("DeviceId") String DeviceId,
+                                       @Query("devciedetails") String devciedetails,
+                                       @Query("AppName") String AppName,
+                                       @Query("VersionCode") String VersionCode,
+                                       @Query("platform") String platform
+    );
+
+    @GET("Mandir/GetEmployeeLocationList_V1")
+    Call<EmployeeLocationDetailModal> GetEmployeeLocation(@Query("userId") String userid,
+                                                          @Query("appName") String AppName,
+                                                          @Query("appVersion") String VersionCode,
+                                                          @Query("CodeVersion") String CodeVersion,
+                                                          @Query("appPlatform") String platform);
+    @GET("Mandir/GetSchoolList")
+    Call<EmployeeLocationDetailModal> GetSchoolList(@Query("userId") String userid,
+                                                          @Query("appName") String AppName,
+                                                          @Query("appVersion") String VersionCode,
+                                                          @Query("CodeVersion") String CodeVersion,
+                                                          @Query("appPlatform") String platform);
+    @GET("Mandir/GetS3Details")
+    Call<UploadPhotosModel> GetS3Details(@Query("userid") String userid,
+                                         @Query("isFrom") String isFrom,
+                                         @Query("Device_Id") String Device_Id,
+                                         @Query("appName") String AppName,
+                                         @Query("appVersion") String VersionCode,
+                                         @Query("CodeVersion") String CodeVersion,
+                                         @Query("appPlatform") String platform);
+
+    @GET("Mandir/SetEmployeeLocation")
+    Call<LoginModel> SetEmployeeLocation(@Query("User_Id") String userId,
+                                       @Query("photo") String photo,
+                                       @Query("lat") String lat,
+                                       @Query("lon") String lon,
+                                       @Query("appName") String AppName,
+                                       @Query("appVersion") String VersionCode,
+                                       @Query("CodeVersion") String CodeVersion,
+                                       @Query("appPlatform") String platform,
+                                         @Query("TimeForAttendanceApp") String TimeForAttendanceApp);
+
+    @GET("Mandir/SetSchoolLocation")
+    Call<LoginModel> SetSchoolLocation(@Query("schoolId") String schoolId,
+                                              @Query("lat") String lat,
+                                              @Query("lon") String lon,
+                                              @Query("appName") String AppName,
+                                              @Query("appVersion") String VersionCode,
+                                              @Query("CodeVersion") String CodeVersion,
+                                       @Query("appPlatform") String platform);
+}
