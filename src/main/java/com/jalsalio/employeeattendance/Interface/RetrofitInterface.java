@@ -4,9 +4,14 @@ import com.jalsalio.employeeattendance.Modal.EmployeeLocationDetailModal;
 import com.jalsalio.employeeattendance.Modal.LoginModel;
 import com.jalsalio.employeeattendance.Modal.UploadPhotosModel;
 
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.PUT;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 public interface RetrofitInterface {
     @GET("Mandir/VerifyPassword")
@@ -59,4 +64,8 @@ public interface RetrofitInterface {
                                               @Query("appVersion") String VersionCode,
                                               @Query("CodeVersion") String CodeVersion,
                                        @Query("appPlatform") String platform);
+
+    /** Uploads the punch photo to the address that GetS3Details answered. */
+    @PUT
+    Call<ResponseBody> UploadPhoto(@Url String url, @Body RequestBody photo);
 }
