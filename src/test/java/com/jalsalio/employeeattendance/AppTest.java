@@ -4,12 +4,20 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.jalsalio.employeeattendance.Utils.Common;
 import com.jalsalio.employeeattendance.Utils.Constvalue;
@@ -34,6 +42,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /** The app on a device with Wi-Fi, its web API answered by a local server with what each test sets. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +121,47 @@ public abstract class AppTest {
             found = r.getPath().contains("/" + call) ? r : found;
         }
         return found;
+    }
+
+    /** The device's location permission granted and its GPS at this place. */
+    protected static void locate(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        idle();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** A small photo of one colour, as a camera or the photo store gives it. */
+    protected static Bitmap photo(int color) {
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color);
+        return photo;
+    }
+
+    protected static Buffer png(int color) {
+        Buffer png = new Buffer();
+        photo(color).compress(Bitmap.CompressFormat.PNG, 100, png.outputStream());
+        return png;
+    }
+
+    /** The colour in the middle of what the image view shows. */
+    protected static int pixel(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
     /** Starts, as Android would, the screen that this one asked for. */

@@ -101,8 +101,8 @@ public class EmployeeDetailAdapter extends RecyclerView.Adapter<EmployeeDetailAd
                         Intent intent = new Intent(context, ViewOnMapActivity.class);
                         intent.putExtra("lat", employee.getLat());
                         intent.putExtra("lon", employee.getLon());
-                        if (dateParts != null && dateParts.length > 0) {
-                            intent.putExtra("date", dateParts[0]);
+                        if (employee.getDate() != null && !employee.getDate().isEmpty()) {
+                            intent.putExtra("date", employee.getDate().split("#")[0]);
                         }
                         intent.putExtra("isFromSchool", "0");
                         context.startActivity(intent);
