@@ -113,9 +113,13 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected long calls(String call) {
+        return requests.stream().filter(r -> r.getPath().contains("/" + call)).count();
+    }
+
     /** The last request of that call that reached the server, once it has. */
     protected RecordedRequest request(String call) {
-        await(() -> requests.stream().anyMatch(r -> r.getPath().contains("/" + call)));
+        await(() -> calls(call) > 0);
         RecordedRequest found = null;
         for (RecordedRequest r : requests) {
             found = r.getPath().contains("/" + call) ? r : found;

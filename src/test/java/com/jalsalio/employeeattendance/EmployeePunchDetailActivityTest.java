@@ -71,7 +71,7 @@ public class EmployeePunchDetailActivityTest extends AppTest {
         assertFalse(((Toolbar) report.findViewById(R.id.toolbar1)).getMenu().findItem(R.id.registerSchool).isVisible());
 
         report.sendBroadcast(new Intent("refreshList"));
-        await(() -> requests.stream().filter(r -> r.getPath().contains("GetEmployeeLocationList_V1")).count() == 2);
+        await(() -> calls("GetEmployeeLocationList_V1") == 2);
     }
 
     @Test

@@ -134,6 +134,6 @@ public class MainActivityTest extends AppTest {
         await(main::isFinishing);
         assertTrue(request("SetSchoolLocation").getPath().contains("schoolId=2&lat=23.05&lon=72.52&"));
         assertEquals("Location saved.", ShadowToast.getTextOfLatestToast());
-        await(() -> requests.stream().filter(r -> r.getPath().contains("/GetSchoolList")).count() == 3);
+        await(() -> calls("GetSchoolList") == 3);
     }
 }

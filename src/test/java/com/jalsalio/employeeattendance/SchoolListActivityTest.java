@@ -38,10 +38,6 @@ public class SchoolListActivityTest extends AppTest {
         return ((RecyclerView) schools.findViewById(R.id.listSchool)).getChildAt(position);
     }
 
-    private long calls(String call) {
-        return requests.stream().filter(r -> r.getPath().contains("/" + call)).count();
-    }
-
     @Test
     public void listShowsSchoolsAndOpensMainScreen() {
         SchoolListActivity schools = schools();
