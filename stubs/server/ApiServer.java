@@ -65,7 +65,8 @@ public class ApiServer {
         }
         Map<String, String> q = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8); // a POST's form fields
+        for (String pair : ((query == null ? "" : query) + "&" + form).split("&")) {
             String[] kv = pair.split("=", 2);
             q.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }

@@ -2,6 +2,7 @@ package com.jalsalio.employeeattendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ public class EmployeePunchDetailActivityTest extends AppTest {
         answers.put("p.png", new MockResponse().setBody(png(Color.RED)));
         answer("GetEmployeeLocationList_V1", "{\"Response\":\"1\",\"canRegisterSchool\":\"" + canRegisterSchool + "\",\"appid\":\"fb-1\","
                 + "\"isGoogleAd\":\"0\",\"EmployeeLocation\":[{\"RowId\":\"1\",\"Photo\":\"" + server.url("/photos/p.png")
-                + "\",\"Lat\":\"23.0225\",\"Lon\":\"72.5714\",\"Date\":\"16 Dec 2026#09:30 AM#Navrangpura\"}]}");
+                + "\",\"Lat\":\"23.0225\",\"Lon\":\"72.5714\",\"Date\":\"16 Dec 2026#09:30 AM#Navrangpura\"},{\"RowId\":\"2\"}]}");
         EmployeePunchDetailActivity report = Robolectric.buildActivity(EmployeePunchDetailActivity.class).setup().get();
         await(() -> report.findViewById(R.id.prgView).getVisibility() == View.GONE);
         return report;
@@ -70,8 +71,21 @@ public class EmployeePunchDetailActivityTest extends AppTest {
         assertEquals("Ad fb-1", ((TextView) ((android.widget.LinearLayout) report.findViewById(R.id.banner_container)).getChildAt(0)).getText().toString());
         assertFalse(((Toolbar) report.findViewById(R.id.toolbar1)).getMenu().findItem(R.id.registerSchool).isVisible());
 
+        // A row without photo or date, bound into a view that showed one with both, shows neither.
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        await(() -> pixel(holder.itemView.findViewById(R.id.imageEmployee)) == Color.RED);
+        adapter.bindViewHolder(holder, 1);
+        assertNotEquals(Color.RED, pixel(holder.itemView.findViewById(R.id.imageEmployee)));
+        for (int id : new int[]{R.id.txtEmployeeDate, R.id.txtEmployeeTime, R.id.ivclock, R.id.txtEmployeeLoc, R.id.ivLoc}) {
+            assertEquals(View.GONE, holder.itemView.findViewById(id).getVisibility());
+        }
+
+        answers.put("GetEmployeeLocationList_V1", new MockResponse().setResponseCode(500));
         report.sendBroadcast(new Intent("refreshList"));
-        await(() -> calls("GetEmployeeLocationList_V1") == 2);
+        await(() -> calls("GetEmployeeLocationList_V1") == 2 && report.findViewById(R.id.prgView).getVisibility() == View.GONE);
+        assertEquals(2, adapter.getItemCount());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** Jobs 1, 2 and 4: the start's login gate, the login and the update alert after it. */
 public class LoginActivityTest extends AppTest {
@@ -49,7 +52,10 @@ public class LoginActivityTest extends AppTest {
     public void rightLoginSavesSessionAndOpensReport() {
         answer("VerifyPassword", "{\"Response\":\"1\",\"UserID\":\"7\",\"FName\":\"Ravi Patel\",\"Emailid\":\"ravi@example.com\",\"FullUrl\":\"\"}");
         LoginActivity login = loginWith("ravi", "ravi123");
-        assertTrue(request("VerifyPassword").getPath().contains("user_name=ravi&pwd=ravi123"));
+        RecordedRequest verify = request("VerifyPassword");
+        assertTrue(verify.getPath().contains("user_name=ravi&"));
+        assertFalse(verify.getPath().contains("ravi123"));
+        assertEquals("pwd=ravi123", verify.getBody().readUtf8());
         await(login::isFinishing);
         assertEquals("1", common.getSession(Constvalue.IS_LOGIN));
         assertEquals("7", common.getSession(Constvalue.USER_ID));
@@ -80,8 +86,11 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void permissionsAreAsked() {
-        ShadowActivity.PermissionsRequest asked = shadowOf(Robolectric.buildActivity(LoginActivity.class).setup().get()).getLastRequestedPermission();
-        assertEquals(LoginActivity.MY_PERMISSIONS_REQUEST_LOCATION, asked.requestCode);
+        LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(first).getLastRequestedPermission();
+        assertEquals(1, asked.requestCode);
+        first.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(LoginActivity.MY_PERMISSIONS_REQUEST_LOCATION, shadowOf(first).getLastRequestedPermission().requestCode);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         asked = shadowOf(Robolectric.buildActivity(LoginActivity.class).setup().get()).getLastRequestedPermission();
@@ -89,6 +98,7 @@ public class LoginActivityTest extends AppTest {
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, asked.requestedPermissions);
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         androidx.appcompat.app.AlertDialog rationale = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();

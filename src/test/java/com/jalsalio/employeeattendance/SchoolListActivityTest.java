@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.mockwebserver.MockResponse;
+
 /** Jobs 7, 9 and 10 for schools, and the starts of job 8: the list, its map, edit and remove. */
 public class SchoolListActivityTest extends AppTest {
 
@@ -46,6 +48,11 @@ public class SchoolListActivityTest extends AppTest {
         assertEquals(View.VISIBLE, row(schools, 0).findViewById(R.id.mapView).getVisibility());
         assertEquals(View.GONE, row(schools, 1).findViewById(R.id.mapView).getVisibility());
 
+        answers.put("GetSchoolList", new MockResponse().setResponseCode(500));
+        schools.sendBroadcast(new Intent("refreshListSchool"));
+        await(() -> calls("GetSchoolList") == 2 && schools.findViewById(R.id.prgViewSchool).getVisibility() == View.GONE);
+        assertEquals(2, ((RecyclerView) schools.findViewById(R.id.listSchool)).getAdapter().getItemCount());
+
         row(schools, 1).performClick();
         Intent main = ((MainActivity) next(schools)).getIntent();
         assertEquals(1, main.getIntExtra("flag", -1));
@@ -56,9 +63,6 @@ public class SchoolListActivityTest extends AppTest {
         main = ((MainActivity) next(schools)).getIntent();
         assertEquals(1, main.getIntExtra("flag", -1));
         assertEquals(null, main.getStringExtra("schoolId"));
-
-        schools.sendBroadcast(new Intent("refreshListSchool"));
-        await(() -> calls("GetSchoolList") >= 2);
     }
 
     @Test

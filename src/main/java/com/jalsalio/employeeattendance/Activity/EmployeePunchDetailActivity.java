@@ -197,11 +197,11 @@ public class EmployeePunchDetailActivity extends BaseActivity {
                     public void onResponse(Call<EmployeeLocationDetailModal> call, Response<EmployeeLocationDetailModal> response) {
                         try {
                             EmployeeLocationDetailModal modal = response.body();
-                            mTestArrayList.clear();
                             // Retrofit returns a null body for non-2xx responses. In that case the
                             // list and empty views stay as they were and only the progress bar is
                             // hidden.
                             if (modal != null) {
+                                mTestArrayList.clear();
                                 // Only a response field of "1" counts as success. Any other value
                                 // shows the empty view and toasts the server's message.
                                 if (modal.getResponse() != null && (!modal.getResponse().isEmpty() &&modal.getResponse().equalsIgnoreCase("1"))) {

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
@@ -118,9 +119,19 @@ public class LoginActivity extends BaseActivity {
             // permission is missing.
             if (permission != null && !permission.isEmpty()) {
                 ActivityCompat.requestPermissions(this, Permission, 1);
+            } else {
+                // Location uses its own request code, 99, so its result can be told apart from the
+                // storage and camera request. Android takes one request at a time, so while that
+                // one is pending, location is asked once it is answered.
+                checkLocationPermission();
             }
-            // Location uses its own request code, 99, so its result can be told apart from the
-            // storage and camera request.
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1) {
             checkLocationPermission();
         }
     }

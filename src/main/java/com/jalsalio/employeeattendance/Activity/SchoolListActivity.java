@@ -117,10 +117,9 @@ public class SchoolListActivity extends BaseActivity {
                     public void onResponse(Call<EmployeeLocationDetailModal> call, Response<EmployeeLocationDetailModal> response) {
                         try {
                             EmployeeLocationDetailModal locationDetailModal = response.body();
-                            // This clears the list that the current adapter holds, before the body
-                            // is checked.
-                            mTestArrayList.clear();
                             if (locationDetailModal != null) {
+                                // This clears the list that the current adapter holds.
+                                mTestArrayList.clear();
                                 // Only a response of "1", in any case, counts as success. Any
                                 // other value, including null or empty, shows the empty view and
                                 // the server's message.

@@ -64,6 +64,9 @@ public class EmployeeDetailAdapter extends RecyclerView.Adapter<EmployeeDetailAd
                         .error(R.drawable.profile1)
                         .into(holder.imageEmployee);
 
+            } else {
+                Glide.clear(holder.imageEmployee);
+                holder.imageEmployee.setImageResource(R.drawable.profile1);
             }
             // Date field holds "date#time#location"
             if (employee.getDate() != null && !employee.getDate().isEmpty()) {
@@ -91,6 +94,9 @@ public class EmployeeDetailAdapter extends RecyclerView.Adapter<EmployeeDetailAd
             } else {
                 holder.txtEmployeeDate.setVisibility(View.GONE);
                 holder.txtEmployeeTime.setVisibility(View.GONE);
+                holder.ivclock.setVisibility(View.GONE);
+                holder.ivLoc.setVisibility(View.GONE);
+                holder.txtEmployeeLocation.setVisibility(View.GONE);
             }
 
             holder.mapView.setOnClickListener(new View.OnClickListener() {

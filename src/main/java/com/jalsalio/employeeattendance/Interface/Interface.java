@@ -3,13 +3,16 @@ package com.jalsalio.employeeattendance.Interface;
 import com.jalsalio.employeeattendance.Modal.LoginModel;
 
 import retrofit2.Call;
-import retrofit2.http.GET;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface Interface {
-    @GET("Mandir/VerifyPassword")
+    @FormUrlEncoded
+    @POST("Mandir/VerifyPassword")
     Call<LoginModel> GetVerifyPassword(@Query("user_name") String username,
-                                       @Query("pwd") String pwd,
+                                       @Field("pwd") String pwd,
                                        @Query("DeviceId") String DeviceId,
                                        @Query("devciedetails") String devciedetails,
                                        @Query("AppName") String AppName,

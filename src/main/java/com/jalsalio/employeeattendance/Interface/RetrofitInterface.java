@@ -8,15 +8,19 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 public interface RetrofitInterface {
-    @GET("Mandir/VerifyPassword")
+    @FormUrlEncoded
+    @POST("Mandir/VerifyPassword")
     Call<LoginModel> GetVerifyPassword(@Query("user_name") String username,
-                                       @Query("pwd") String pwd,
+                                       @Field("pwd") String pwd,
                                        @Query("DeviceId") String DeviceId,
                                        @Query("devciedetails") String devciedetails,
                                        @Query("AppName") String AppName,

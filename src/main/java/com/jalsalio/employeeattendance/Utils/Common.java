@@ -111,8 +111,8 @@ public class Common {
                     for (int i = 0; i < network_info.length; i++) {
                         if (network_info[i].getState() == NetworkInfo.State.CONNECTED) {
                             if (!(network_info[i].getTypeName()
-                                    .equalsIgnoreCase("MOBILE") && network_info[i]
-                                    .getExtraInfo().equalsIgnoreCase("IMS"))) {
+                                    .equalsIgnoreCase("MOBILE") && "IMS"
+                                    .equalsIgnoreCase(network_info[i].getExtraInfo()))) {
                                 result = true;
                                 break;
                             }
@@ -237,8 +237,11 @@ public class Common {
             o.inSampleSize = 1;
 
             FileInputStream fis = new FileInputStream(f);
-            b = BitmapFactory.decodeStream(fis, null, o);
-            fis.close();
+            try {
+                b = BitmapFactory.decodeStream(fis, null, o);
+            } finally {
+                fis.close();
+            }
 
         } catch (FileNotFoundException e) {
         } catch (IOException e1) {
