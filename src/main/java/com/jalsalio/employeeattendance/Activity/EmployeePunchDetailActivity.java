@@ -90,28 +90,28 @@ public class EmployeePunchDetailActivity extends BaseActivity {
 
         setContentView(R.layout.activity_employee_punch_detail);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         showBannerAd(mAdView);
 
         showFullScreenAd(this);
 
         setTitle("Punch Report");
-        listEmployee = (RecyclerView) findViewById(R.id.listEmployee);
-        empty_punch_list = (LinearLayout) findViewById(R.id.empty_punch_list);
-        prgView = (ProgressBar) findViewById(R.id.prgView);
+        listEmployee = findViewById(R.id.listEmployee);
+        empty_punch_list = findViewById(R.id.empty_punch_list);
+        prgView = findViewById(R.id.prgView);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
         View header = navigationView.getHeaderView(0);
-        userName = (TextView) header.findViewById(R.id.username);
-        userEmail = (TextView) header.findViewById(R.id.userEmail);
+        userName = header.findViewById(R.id.username);
+        userEmail = header.findViewById(R.id.userEmail);
         appversiontxt = header.findViewById(R.id.appversiontxt);
 
-        ll_logout = (LinearLayout) header.findViewById(R.id.ll_logout);
+        ll_logout = header.findViewById(R.id.ll_logout);
         userName.setText(common.getSession(Constvalue.USER_FNAME));
         userEmail.setText(common.getSession(Constvalue.USER_EMAIlID));
         appversiontxt.setText(Common.GetAppVersionName(this));
-        mToolbar = (Toolbar) findViewById(R.id.toolbar1);
+        mToolbar = findViewById(R.id.toolbar1);
         setSupportActionBar(mToolbar);
 
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(
@@ -242,7 +242,7 @@ public class EmployeePunchDetailActivity extends BaseActivity {
                         }
                         // The banner loads after every completed request, on the success path and
                         // on the failure path alike.
-                        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.banner_container);
+                        LinearLayout linearLayout = findViewById(R.id.banner_container);
                         showFbBannerAd(getApplicationContext(), linearLayout);
                     }
 
@@ -252,7 +252,7 @@ public class EmployeePunchDetailActivity extends BaseActivity {
                         listEmployee.setVisibility(View.GONE);
                         empty_punch_list.setVisibility(View.VISIBLE);
 
-                        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.banner_container);
+                        LinearLayout linearLayout = findViewById(R.id.banner_container);
                         showFbBannerAd(getApplicationContext(), linearLayout);
                     }
                 });

@@ -62,14 +62,14 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void init(){
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         showBannerAd(mAdView);
 
         common = new Common(this);
-        txtLogin = (TextView) findViewById(R.id.btnLogin);
-        edtUserId = (EditText) findViewById(R.id.edtUserId);
-        prgLogin = (ProgressBar) findViewById(R.id.prgLogin);
-        edtPass= (EditText) findViewById(R.id.edtPass);
+        txtLogin = findViewById(R.id.btnLogin);
+        edtUserId = findViewById(R.id.edtUserId);
+        prgLogin = findViewById(R.id.prgLogin);
+        edtPass= findViewById(R.id.edtPass);
 
         myApplication = new MyApplication();
 
