@@ -47,7 +47,7 @@ public class SchoolListActivity extends BaseActivity {
     LinearLayout empty_school_list;
     private BroadcastReceiver mBroadCastReceiver;
     private List<EmployeeLocationDetailModal.EmployeeLocation> mTestArrayList = new ArrayList<>();
-    private com.google.android.gms.ads.AdView mAdView;
+    private AdView mAdView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

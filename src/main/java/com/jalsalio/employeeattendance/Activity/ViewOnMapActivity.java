@@ -43,7 +43,7 @@ public class ViewOnMapActivity extends BaseActivity implements OnMapReadyCallbac
     String lat = "", lon = "", date = "";
     private GoogleMap mMap;
     String isFromSchool = "", schoolName = "", schoolId = "";
-    private com.google.android.gms.ads.AdView mAdView;
+    private AdView mAdView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
