@@ -110,9 +110,7 @@ public class SchoolListActivity extends BaseActivity {
             if (isOnline()) {
                 prgViewSchool.setVisibility(View.VISIBLE);
                 RetrofitInterface retrofitInterface = ((MyApplication) getApplicationContext()).getRetroFitInterface();
-                String UserId = common.getSession(Constvalue.USER_ID);
-                String result = common.GetAppVersion(SchoolListActivity.this);
-                retrofitInterface.GetSchoolList(UserId, "1", result, "1", "0").enqueue(new Callback<EmployeeLocationDetailModal>() {
+                retrofitInterface.GetSchoolList(common.getSession(Constvalue.USER_ID), "1", Common.GetAppVersion(SchoolListActivity.this), "1", "0").enqueue(new Callback<EmployeeLocationDetailModal>() {
                     @Override
                     public void onResponse(Call<EmployeeLocationDetailModal> call, Response<EmployeeLocationDetailModal> response) {
                         try {

@@ -169,10 +169,8 @@ public class ViewOnMapActivity extends BaseActivity implements OnMapReadyCallbac
     private void setSchoolLocation() {
         prgDelete.setVisibility(View.VISIBLE);
         RetrofitInterface retrofitInterface = ((MyApplication) getApplicationContext()).getRetroFitInterface();
-        String schoolIds = schoolId;
-        String result = common.GetAppVersion(ViewOnMapActivity.this);
         // Empty coordinates remove the school's saved location
-        retrofitInterface.SetSchoolLocation(schoolIds, "", "", "1", result, "1", "0").enqueue(new Callback<LoginModel>() {
+        retrofitInterface.SetSchoolLocation(schoolId, "", "", "1", Common.GetAppVersion(ViewOnMapActivity.this), "1", "0").enqueue(new Callback<LoginModel>() {
             @Override
             public void onResponse(Call<LoginModel> call, Response<LoginModel> response) {
                 try {
