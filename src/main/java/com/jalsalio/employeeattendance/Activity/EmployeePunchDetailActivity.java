@@ -192,7 +192,7 @@ public class EmployeePunchDetailActivity extends BaseActivity {
             if (isOnline()) {
                 prgView.setVisibility(View.VISIBLE);
                 RetrofitInterface service = ((MyApplication) getApplicationContext()).getRetroFitInterface();
-                service.GetEmployeeLocation(common.getSession(Constvalue.USER_ID), "1", Common.GetAppVersion(this),"1","0").enqueue(new Callback<EmployeeLocationDetailModal>() {
+                service.GetEmployeeLocation(common.getSession(Constvalue.USER_ID), Constvalue.APP_NAME, Common.GetAppVersion(this),Constvalue.CODE_VERSION,Constvalue.PLATFORM).enqueue(new Callback<EmployeeLocationDetailModal>() {
                     @Override
                     public void onResponse(Call<EmployeeLocationDetailModal> call, Response<EmployeeLocationDetailModal> response) {
                         try {
@@ -260,7 +260,7 @@ public class EmployeePunchDetailActivity extends BaseActivity {
                 listEmployee.setVisibility(View.GONE);
                 prgView.setVisibility(View.GONE);
                 empty_punch_list.setVisibility(View.VISIBLE);
-                Toast.makeText(EmployeePunchDetailActivity.this, "Please enable internet to get updated data.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(EmployeePunchDetailActivity.this, Constvalue.MsgNoInternet, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

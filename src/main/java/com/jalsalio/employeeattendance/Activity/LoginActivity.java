@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity {
 
     /**
      * Offline: a toast only, no request. Online: sends user id, password, ANDROID_ID and device
-     * details, plus fixed literal arguments.
+     * details, plus the fixed app name, code version and platform.
      */
     public void verify(){
         if (isOnline()) {
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity {
                 String DeviceDeatils = Common.getDeviceDetails(this);
 
                 RetrofitInterface service = ((MyApplication) getApplicationContext()).getRetroFitInterface();
-                service.GetVerifyPassword(edtUserId.getText().toString(),edtPass.getText().toString(),deviceID,DeviceDeatils,"1","1","0").enqueue(new Callback<LoginModel>() {
+                service.GetVerifyPassword(edtUserId.getText().toString(),edtPass.getText().toString(),deviceID,DeviceDeatils,Constvalue.APP_NAME,Constvalue.CODE_VERSION,Constvalue.PLATFORM).enqueue(new Callback<LoginModel>() {
                     @Override
                     public void onResponse(Call<LoginModel> call, Response<LoginModel> response) {
                         try {
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity {
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(this, "Please enable internet to get updated data.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, Constvalue.MsgNoInternet, Toast.LENGTH_SHORT).show();
         }
     }
 }

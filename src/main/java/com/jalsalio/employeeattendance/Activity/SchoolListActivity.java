@@ -110,7 +110,7 @@ public class SchoolListActivity extends BaseActivity {
             if (isOnline()) {
                 prgViewSchool.setVisibility(View.VISIBLE);
                 RetrofitInterface retrofitInterface = ((MyApplication) getApplicationContext()).getRetroFitInterface();
-                retrofitInterface.GetSchoolList(common.getSession(Constvalue.USER_ID), "1", Common.GetAppVersion(SchoolListActivity.this), "1", "0").enqueue(new Callback<EmployeeLocationDetailModal>() {
+                retrofitInterface.GetSchoolList(common.getSession(Constvalue.USER_ID), Constvalue.APP_NAME, Common.GetAppVersion(SchoolListActivity.this), Constvalue.CODE_VERSION, Constvalue.PLATFORM).enqueue(new Callback<EmployeeLocationDetailModal>() {
                     @Override
                     public void onResponse(Call<EmployeeLocationDetailModal> call, Response<EmployeeLocationDetailModal> response) {
                         try {
@@ -164,7 +164,7 @@ public class SchoolListActivity extends BaseActivity {
             } else {
                 empty_school_list.setVisibility(View.VISIBLE);
                 listSchool.setVisibility(View.GONE);
-                Toast.makeText(SchoolListActivity.this, "Please enable internet to get updated data.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(SchoolListActivity.this, Constvalue.MsgNoInternet, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

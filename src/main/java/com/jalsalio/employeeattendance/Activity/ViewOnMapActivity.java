@@ -25,6 +25,7 @@ import com.jalsalio.employeeattendance.Modal.LoginModel;
 import com.jalsalio.employeeattendance.MyApplication;
 import com.jalsalio.employeeattendance.R;
 import com.jalsalio.employeeattendance.Utils.Common;
+import com.jalsalio.employeeattendance.Utils.Constvalue;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -170,7 +171,7 @@ public class ViewOnMapActivity extends BaseActivity implements OnMapReadyCallbac
         prgDelete.setVisibility(View.VISIBLE);
         RetrofitInterface retrofitInterface = ((MyApplication) getApplicationContext()).getRetroFitInterface();
         // Empty coordinates remove the school's saved location
-        retrofitInterface.SetSchoolLocation(schoolId, "", "", "1", Common.GetAppVersion(ViewOnMapActivity.this), "1", "0").enqueue(new Callback<LoginModel>() {
+        retrofitInterface.SetSchoolLocation(schoolId, "", "", Constvalue.APP_NAME, Common.GetAppVersion(ViewOnMapActivity.this), Constvalue.CODE_VERSION, Constvalue.PLATFORM).enqueue(new Callback<LoginModel>() {
             @Override
             public void onResponse(Call<LoginModel> call, Response<LoginModel> response) {
                 try {
