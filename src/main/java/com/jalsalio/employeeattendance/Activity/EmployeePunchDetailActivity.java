@@ -59,7 +59,7 @@ public class EmployeePunchDetailActivity extends BaseActivity {
     TextView appversiontxt;
     ProgressBar prgView;
     LinearLayout ll_logout;
-    private List<EmployeeLocationDetailModal.EmployeeLocation> mTestArrayList = new ArrayList<>();
+    private List<EmployeeLocationDetailModal.EmployeeLocation> mPunchList = new ArrayList<>();
     private AdView mAdView,mAdViewNav;
     EmployeeDetailAdapter employeeDetailAdapter;
     private BroadcastReceiver mBroadCastReceiver;
@@ -201,7 +201,7 @@ public class EmployeePunchDetailActivity extends BaseActivity {
                             // list and empty views stay as they were and only the progress bar is
                             // hidden.
                             if (modal != null) {
-                                mTestArrayList.clear();
+                                mPunchList.clear();
                                 // Only a response field of "1" counts as success. Any other value
                                 // shows the empty view and toasts the server's message.
                                 if (modal.getResponse() != null && (!modal.getResponse().isEmpty() &&modal.getResponse().equalsIgnoreCase("1"))) {
@@ -220,8 +220,8 @@ public class EmployeePunchDetailActivity extends BaseActivity {
                                         viewRegister = 0;
                                     }
 
-                                    mTestArrayList = modal.getEmployeeLocation();
-                                    employeeDetailAdapter = new EmployeeDetailAdapter(EmployeePunchDetailActivity.this, mTestArrayList);
+                                    mPunchList = modal.getEmployeeLocation();
+                                    employeeDetailAdapter = new EmployeeDetailAdapter(EmployeePunchDetailActivity.this, mPunchList);
                                     // Every successful response refreshes the ad settings stored
                                     // in the session.
                                     common.setSession(Constvalue.Ad_ID,modal.getappid());

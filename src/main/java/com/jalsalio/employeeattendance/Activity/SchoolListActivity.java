@@ -46,7 +46,7 @@ public class SchoolListActivity extends BaseActivity {
     ProgressBar prgViewSchool;
     LinearLayout empty_school_list;
     private BroadcastReceiver mBroadCastReceiver;
-    private List<EmployeeLocationDetailModal.EmployeeLocation> mTestArrayList = new ArrayList<>();
+    private List<EmployeeLocationDetailModal.EmployeeLocation> mSchoolList = new ArrayList<>();
     private AdView mAdView;
 
     @Override
@@ -117,7 +117,7 @@ public class SchoolListActivity extends BaseActivity {
                             EmployeeLocationDetailModal locationDetailModal = response.body();
                             if (locationDetailModal != null) {
                                 // This clears the list that the current adapter holds.
-                                mTestArrayList.clear();
+                                mSchoolList.clear();
                                 // Only a response of "1", in any case, counts as success. Any
                                 // other value, including null or empty, shows the empty view and
                                 // the server's message.
@@ -126,8 +126,8 @@ public class SchoolListActivity extends BaseActivity {
                                     listSchool.setVisibility(View.VISIBLE);
                                     // The list from the model replaces the field, and each
                                     // successful load builds a new adapter around it.
-                                    mTestArrayList = locationDetailModal.getEmployeeLocation();
-                                    schoolDetailAdapter = new SchoolDetailAdapter(SchoolListActivity.this, mTestArrayList);
+                                    mSchoolList = locationDetailModal.getEmployeeLocation();
+                                    schoolDetailAdapter = new SchoolDetailAdapter(SchoolListActivity.this, mSchoolList);
                                     listSchool.setAdapter(schoolDetailAdapter);
                                 } else {
                                     empty_school_list.setVisibility(View.VISIBLE);
