@@ -84,7 +84,7 @@ public class EmployeePunchDetailActivity extends BaseActivity {
 
         // PLAY_STORE_LINK is written from the login response each time a login succeeds. Any
         // non-empty stored value raises the update dialog, which is not cancelable.
-        if (common.getSession(Constvalue.PLAY_STORE_LINK) != null && !common.getSession(Constvalue.PLAY_STORE_LINK).equalsIgnoreCase("") && !common.getSession(Constvalue.PLAY_STORE_LINK).equalsIgnoreCase("")) {
+        if (common.getSession(Constvalue.PLAY_STORE_LINK) != null && !common.getSession(Constvalue.PLAY_STORE_LINK).equalsIgnoreCase("")) {
             showAppVersionUpdateAlert(common.getSession(Constvalue.PLAY_STORE_LINK));
         }
 
